@@ -1,0 +1,5 @@
+package com.company.memegenerator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
