@@ -471,8 +471,6 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 			utils.preloadInteristialSalida(this);
 			startActivity(Intent.createChooser(sharingIntent,
 					getString(R.string.share_tag)));
-			// The click count was already raised in onClick, so one successful share counts twice.
-			utils.increaseClickCount();
 		} else {
 			Toast.makeText(
 					this,

@@ -41,7 +41,7 @@ public class ActivitySplash extends SherlockActivity{
 		// stored. Other counts load, and multiples of three also show an interstitial. For
 		// example, 4 with 0 tries prompts, and 3 shows the interstitial.
 		if(init_times == 0 ){
-			 startActivityForResult(new Intent(this, ActivtityDownloadInfo.class), RESULT_DOWNLOAD_OK);
+			 startActivityForResult(new Intent(this, ActivityDisclaimer.class), RESULT_DISCLAIMER_OK);
 		}else if((init_times % 2) == 0 && rating_tries < 2){
 			 startActivityForResult(new Intent(this, ActivityRateAppAfterUsing.class), RESULT_RATING);
 		}

@@ -189,6 +189,7 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		    					prgLoading.setVisibility(View.GONE);
 		    					btnEverythinIsReady.setText(getString(R.string.btn_tutorial_tap_to_start_app));
 		    					btnEverythinIsReady.setEnabled(true);
+		    					btnEverythinIsReady.setVisibility(View.VISIBLE);
 		    				}
 		                }
 		             }
@@ -359,14 +360,6 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 						
 						progress += 1;
 						prgLoading.setProgress(progress);
-						// Whichever of the list loop or the zip receiver finishes last reveals the
-						// button.
-						if (progress >= maxProgressBar) {
-							prgLoading.setVisibility(View.GONE);
-							btnEverythinIsReady
-									.setText(getString(R.string.btn_tutorial_tap_to_start_app));
-							btnEverythinIsReady.setVisibility(View.VISIBLE);
-						}
 					}
 
 				}
@@ -382,8 +375,10 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// Whichever of the list loop or the zip receiver finishes last reveals the button.
 			if (progress >= maxProgressBar) {
 				prgLoading.setVisibility(View.GONE);
+				btnEverythinIsReady.setText(getString(R.string.btn_tutorial_tap_to_start_app));
 				btnEverythinIsReady.setVisibility(View.VISIBLE);
 			}
 		}

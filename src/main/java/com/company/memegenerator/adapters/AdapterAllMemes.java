@@ -213,9 +213,9 @@ public class AdapterAllMemes extends BaseAdapter {
                 if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
                     final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, false);
                     if (updatedInt == 1) {
-                        Toast.makeText(v.getContext(), v.getResources().getString(R.string.add_to_favorites_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(), v.getResources().getString(R.string.delete_from_favorites_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(v.getContext(), v.getResources().getString(R.string.add_to_favorites_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(), v.getResources().getString(R.string.delete_from_favorites_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
                 dbHandler.close();

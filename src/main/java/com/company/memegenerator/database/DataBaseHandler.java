@@ -62,8 +62,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			+ "PRIMARY KEY(_id));";
 
 	/** We configure the SQL to create an Example Sentences table */
-	private static final String DICTIONARY_TABLE_EXAMPLES_CREATE = "CREATE TABLE IF NOT EXISTS memes ("
+	private static final String DICTIONARY_TABLE_EXAMPLES_CREATE = "CREATE TABLE IF NOT EXISTS examples ("
 			+ " _id NOT NULL, " + "meme_id\tVARCHAR(10) NOT NULL, "
+			+ "lang VARCHAR(2), " + "section_separator TEXT, "
 			+ "num_sections INT, " + "sections_en TEXT, "
 			+ "sections_es TEXT,  " + "PRIMARY KEY(_id) );";
 
@@ -92,7 +93,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	private static final String KEY_EXAMPLE_SECTIONS_ES = "sections_en";
 
 	private static final String TABLE_MEMES = "memes";
-	private static final String TABLE_EXAMPLES = "memes";
+	private static final String TABLE_EXAMPLES = "examples";
 	private static final String TABLE_ANDROID_METADATA = "android_metadata";
 
 	private UserFunctions usrFntn = new UserFunctions();
@@ -166,11 +167,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		// throwing. The stored row is left unchanged.
 		values.put(KEY_MEME_ID, meme.get_id()); // Meme ID
 		values.put(KEY_MEME_NAME_EN, meme.get_name()); // Meme Name
-		// Both language columns receive the same name. meme_num_examples is not set here and stays
-		// NULL.
+		// Both language columns receive the same name.
 		values.put(KEY_MEME_NAME_ES, meme.get_name()); // Meme Name
 		values.put(KEY_MEME_IMAGE_NAME, meme.get_image_name());
 		values.put(KEY_MEME_IMAGE_PATH, meme.get_image_path());
+		values.put(KEY_MEME_NUM_EXAMPLES, meme.get_num_examples());
 		// Favourites are stored as 1 or 0. A null Boolean throws NullPointerException on unboxing.
 		values.put(KEY_MEME_IS_FAVORITE,
 				Integer.valueOf(meme.get_is_favorite().booleanValue() ? 1 : 0));
@@ -236,8 +237,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.query(TABLE_MEMES, new String[] { KEY_MEME_ID,
-				KEY_MEME_NAME_EN, KEY_MEME_NAME_ES, KEY_MEME_IMAGE_NAME,
-				KEY_MEME_IMAGE_PATH, KEY_MEME_IS_FAVORITE }, KEY_MEME_ID
+				"es".equals(lang) ? KEY_MEME_NAME_ES : KEY_MEME_NAME_EN, KEY_MEME_IMAGE_NAME,
+				KEY_MEME_IMAGE_PATH, KEY_MEME_NUM_EXAMPLES, KEY_MEME_IS_FAVORITE }, KEY_MEME_ID
 				+ "=?", new String[] { id }, null, null, null, null);
 
 		if (cursor != null)
@@ -258,46 +259,30 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	// Getting single Meme By ID and LANGUAGE and NUM EXAMPLES
 	public Meme getMemeWithExamples(final String id, final String lang) {
 
+		Meme meme = this.getMeme(id, lang);
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor cursor = db.query(TABLE_MEMES, new String[] { KEY_MEME_ID,
-				KEY_MEME_NAME_EN, KEY_MEME_NAME_ES, KEY_MEME_IMAGE_NAME,
-				KEY_MEME_IMAGE_PATH, KEY_MEME_NUM_EXAMPLES,
-				KEY_MEME_IS_FAVORITE }, KEY_MEME_ID
-				+ "=?", new String[] { id }, null, null, null, null);
-
-		if (cursor != null)
-			cursor.moveToFirst();
-
-		Meme meme = new Meme();
-		meme.set_id(cursor.getString(0));
-		meme.set_name(cursor.getString(1));			
-		meme.set_image_name(cursor.getString(2));
-		meme.set_image_path(cursor.getString(3));
-		meme.set_num_examples(cursor.getInt(4));
-		meme.set_is_favorite((cursor.getInt(5) > 0));			
-
-		cursor = db.query(TABLE_EXAMPLES, new String[] { KEY_EXAMPLE_ID,
+		Cursor cursor = db.query(TABLE_EXAMPLES, new String[] { KEY_EXAMPLE_ID,
 				KEY_EXAMPLE_NUM_SECTIONS, KEY_EXAMPLE_SECTION_SEPARATOR,
 				KEY_EXAMPLE_SECTIONS_ES, KEY_EXAMPLE_SECTIONS_EN },
 				KEY_EXAMPLE_MEME_ID + "=? AND " + KEY_EXAMPLE_LANG + "=?", new String[] { id, lang },
 				null, null, null, null);
 
-		List<MemeExample> examplesList = new ArrayList<MemeExample>();
+		ArrayList<MemeExample> examplesList = new ArrayList<MemeExample>();
 		
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor.moveToFirst()) {
 			do {
 				MemeExample mExample = new MemeExample();					
 				mExample.setNum_sections(cursor.getInt(1));
 				mExample.setSeparator(cursor.getString(2));
 				mExample.setSections(cursor.getString(3));
-
+				examplesList.add(mExample);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return this.getMeme("");
+		meme.set_meme_examples(examplesList);
+		return meme;
 	}
 
 	// Getting All Memes

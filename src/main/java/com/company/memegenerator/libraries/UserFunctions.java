@@ -2,6 +2,7 @@ package com.company.memegenerator.libraries;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.company.memegenerator.R;
 import com.company.memegenerator.utils.VideoDM;
@@ -150,7 +151,7 @@ public class UserFunctions {
 
     public JSONObject textByMeme(String memeId, String lang) {
         // Building Parameters
-        webService = URLApi + service_meme_info + param_lang + lang + "&" + param_item_id + memeId;
+        webService = URLApi + service_text_by_meme + param_lang + lang + "&" + param_item_id + memeId;
         JSONObject json = jsonParser.getJSONFromUrl(webService);
 
         // return json
@@ -177,10 +178,9 @@ public class UserFunctions {
     public JSONObject searchByName(String valueKeyName, int valueStartIndex, String lang) {
 
         // Building Parameters
-        webService = URLApi + service_video_by_search + param_keyword + valueKeyName + "&" + param_lang + lang + "&" + param_start_index + valueStartIndex + "&" + param_items_per_page + valueItemsPerPage;
+        webService = URLApi + service_video_by_search + param_keyword + Uri.encode(valueKeyName) + "&" + param_lang + lang + "&" + param_start_index + valueStartIndex + "&" + param_items_per_page + valueItemsPerPage;
 
-        // The keyword is appended without URL-encoding, so characters such as "&" or spaces reach
-        // the query exactly as given.
+        // The keyword is URL-encoded, so characters such as "&" or spaces stay inside its value.
         JSONObject json = jsonParser.getJSONFromUrl(webService);
         // return json
         return json;
