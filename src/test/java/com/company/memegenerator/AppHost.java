@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +52,13 @@ public final class AppHost {
 	 * fetch fails) and broadcasts ACTION_DOWNLOAD_COMPLETE with its id.
 	 */
 	public static void finishDownloads(Context context) {
+		finishDownloads(context, null);
+	}
+
+	/**
+	 * As finishDownloads(context), but each download receives body instead of its URL's content.
+	 */
+	public static void finishDownloads(Context context, byte[] body) {
 		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager host = shadowOf(dm);
 		for (long id = 0; id <= host.getRequestCount(); id++) {
@@ -60,7 +68,8 @@ public final class AppHost {
 			}
 			File destination = new File(shadowOf(request).getDestination().getPath());
 			destination.getParentFile().mkdirs();
-			try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+			try (InputStream in = body != null ? new ByteArrayInputStream(body)
+					: new URL(shadowOf(request).getUri().toString()).openStream()) {
 				Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 			} catch (IOException e) {
