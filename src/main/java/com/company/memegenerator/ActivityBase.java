@@ -39,10 +39,12 @@ public class ActivityBase extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
+	/**
+	 * Puts the menu behind the content as soon as the content is set.
+	 */
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		// The content is in place only once the subclass has set it in onCreate.
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
 		mSlidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 	}
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.company.memegenerator.database.DataBaseHandler;
+import com.company.memegenerator.model.Meme;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -79,6 +81,23 @@ public final class AppHost {
 					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Stores the server's placeholder memes as setup leaves them: pictures in the external memes
+	 * folder, rows pointing at it. Ids follow the names' order.
+	 */
+	public static void storeMemes(Context context) throws IOException {
+		File folder = context.getExternalFilesDir("memes/");
+		String[] names = MEMES.list();
+		java.util.Arrays.sort(names);
+		DataBaseHandler db = new DataBaseHandler(context);
+		for (int i = 0; i < names.length; i++) {
+			Files.copy(new File(MEMES, names[i]).toPath(), new File(folder, names[i]).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+			db.addMeme(new Meme(String.valueOf(i + 1), names[i].replace(".png", ""), names[i],
+					"file://" + folder + "/", false, 0, null));
+		}
 	}
 
 	/**
