@@ -100,7 +100,8 @@ public class MemeListTest {
 		for (int from = 0; from < screens.length; from++) {
 			for (int entry = 0; entry < screens.length; entry++) {
 				ActivityBase screen = (ActivityBase) Robolectric.setupActivity(screens[from].asSubclass(Activity.class));
-				screen.getSlidingMenu().showMenu();
+				shadowOf(screen).clickMenuItem(android.R.id.home);
+				assertTrue(screen.getSlidingMenu().isMenuShowing());
 				FragmentMenu menu = (FragmentMenu) screen.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
 				ListView entries = menu.getListView();
 				entries.performItemClick(entries.getChildAt(entry), entry, entry);
