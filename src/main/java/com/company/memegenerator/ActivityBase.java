@@ -63,6 +63,8 @@ public class ActivityBase extends SherlockFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
+		// The exit interstitial is preloaded before the dialog appears, so it is ready when the
+		// user confirms.
 		final Utils utils = new Utils(this);
 		utils.preloadInteristialSalida(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -85,7 +87,7 @@ public class ActivityBase extends SherlockFragmentActivity {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 				} catch (ActivityNotFoundException e) {
-					// no market app available
+					// Without an app that handles market links the tap does nothing.
 				}
 			}
 		});

@@ -1,14 +1,10 @@
 package com.company.memegenerator;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -133,48 +129,6 @@ public class ActivityFavorites extends ActivityBase implements
 	@Override
 	public void onClick(View v) {
 
-	}
-
-	@Override
-	public void onBackPressed() {
-		// The exit interstitial is preloaded before the dialog appears, so it is ready when the
-		// user confirms.
-		utils.preloadInteristialSalida(this);
-		AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFavorites.this);
-
-		builder.setIcon(R.drawable.ic_launcher);
-		builder.setTitle(R.string.exit);
-		builder.setMessage(R.string.message_exit);
-		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						utils.showInteristialSalida();
-						finish();
-					}
-				});
-
-		builder.setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-
-					}
-				});
-
-		builder.setNegativeButton(R.string.menu_rate,
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						Uri uri = Uri.parse("market://details?id="
-								+ getPackageName());
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-						// Without an app that handles market links, the ActivityNotFoundException
-						// is swallowed and the tap does nothing.
-						try {
-							startActivity(goToMarket);
-						} catch (ActivityNotFoundException e) {
-
-						}
-					}
-				});
-		builder.show();
 	}
 
 }
