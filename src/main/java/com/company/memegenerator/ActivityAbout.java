@@ -1,6 +1,5 @@
 package com.company.memegenerator;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.company.memegenerator.fragments.FragmentMenu;
@@ -25,14 +24,10 @@ public class ActivityAbout extends ActivityBase implements FragmentMenu.OnMenuLi
 		// Index 0 opens all memes and 1 favourites; 2 is this screen, so the menu just closes.
 		switch (mSelectedMenu) {
 		case 0:
-			startActivity(new Intent(ActivityAbout.this, ActivityAllMemes.class));
-			overridePendingTransition(R.anim.right_slide_in, R.anim.hold);
-			finish();
+			switchTo(ActivityAllMemes.class);
 			break;
 		case 1:
-			startActivity(new Intent(ActivityAbout.this, ActivityFavorites.class));
-			overridePendingTransition(R.anim.right_slide_in, R.anim.hold);
-			finish();
+			switchTo(ActivityFavorites.class);
 			break;
 		case 2:
 			getSlidingMenu().toggle(true);

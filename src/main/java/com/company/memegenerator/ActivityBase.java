@@ -48,6 +48,15 @@ public class ActivityBase extends SherlockFragmentActivity {
 		mSlidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 	}
 
+	/**
+	 * Opens another screen of the side menu in place of this one.
+	 */
+	protected void switchTo(Class<? extends ActivityBase> screen) {
+		startActivity(new Intent(this, screen));
+		overridePendingTransition(R.anim.right_slide_in, R.anim.hold);
+		finish();
+	}
+
 	public SlidingMenu getSlidingMenu() {
 		return mSlidingMenu;
 	}
