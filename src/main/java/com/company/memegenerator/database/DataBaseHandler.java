@@ -89,8 +89,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	private static final String KEY_EXAMPLE_LANG = "lang";
 	private static final String KEY_EXAMPLE_SECTION_SEPARATOR = "section_separator";
 	private static final String KEY_EXAMPLE_NUM_SECTIONS = "num_sections";
-	private static final String KEY_EXAMPLE_SECTIONS_EN = "sections_es";
-	private static final String KEY_EXAMPLE_SECTIONS_ES = "sections_en";
+	private static final String KEY_EXAMPLE_SECTIONS_EN = "sections_en";
+	private static final String KEY_EXAMPLE_SECTIONS_ES = "sections_es";
 
 	private static final String TABLE_MEMES = "memes";
 	private static final String TABLE_EXAMPLES = "examples";
@@ -275,7 +275,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				MemeExample mExample = new MemeExample();					
 				mExample.setNum_sections(cursor.getInt(1));
 				mExample.setSeparator(cursor.getString(2));
-				mExample.setSections(cursor.getString(3));
+				mExample.setSections(cursor.getString("es".equals(lang) ? 3 : 4));
 				examplesList.add(mExample);
 			} while (cursor.moveToNext());
 		}

@@ -34,7 +34,8 @@ public class VideoDM {
 
     /**
      * Two videos are equal only when their mVideoRegisterId strings match; all other fields are
-     * ignored. A null register id on either side throws NullPointerException.
+     * ignored, and hashCode follows the same id. A null register id on either side throws
+     * NullPointerException.
      */
     @Override
     public boolean equals(Object object) {
@@ -50,6 +51,11 @@ public class VideoDM {
         }
 
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return mVideoRegisterId.hashCode();
     }
 
 
