@@ -121,7 +121,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 		seekBar_toptext = (SeekBar) findViewById(R.id.seekBar_toptext);
 
 		// topText Color picker Setup
-		topTextColorPickerDialog = new ColorPickerDialog(this, R.color.white,
+		topTextColorPickerDialog = new ColorPickerDialog(this, getResources().getColor(R.color.white),
 				new ColorPickerView.OnColorChangedListener() {
 					@Override
 					public void onColorChanged(int newColor) {
@@ -159,7 +159,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 
 		// bottomText Color picker Setup
 		bottomTextColorPickerDialog = new ColorPickerDialog(this,
-				R.color.white, new ColorPickerView.OnColorChangedListener() {
+				getResources().getColor(R.color.white), new ColorPickerView.OnColorChangedListener() {
 					@Override
 					public void onColorChanged(int newColor) {
 						bottomText.setTextColor(newColor);
@@ -347,10 +347,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 		protected Bitmap doInBackground(String... params) {
 			Bitmap result = null;
 			String path = params[0];
-			InputStream in;
-			try {
-				URL url = new URL(path);
-				in = (InputStream) url.getContent();
+			try (InputStream in = (InputStream) new URL(path).getContent()) {
 				result = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				Log.e("DownloadImageAsyncTask", "Error reading bitmap", e);
@@ -386,12 +383,16 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 
 	/**
 	 * Hands the current bitmap to the crop screen through a temp file. An aspect of 2 by 2 asks
-	 * for a square crop; the result returns under REQUEST_CODE_CROP_IMAGE.
+	 * for a square crop; the result returns under REQUEST_CODE_CROP_IMAGE. Without a picture to
+	 * write there is nothing to crop.
 	 */
 	private void runCropImage() {
 		Intent intent = new Intent(ActivityCreateMeme.this,
 				ActivityCropImage.class);
 		mFileTemp = bitmapToFile(originalBitmap);
+		if (mFileTemp == null) {
+			return;
+		}
 		String imagePath = mFileTemp.getPath();
 
 		intent.putExtra("image-path", imagePath);
@@ -407,17 +408,22 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 
-		// Each id is tested separately. Back recycles the working bitmap before finishing, so
-		// nothing may use originalBitmap after this.
+		// Each id is tested separately. Back takes the picture off the screen and recycles the
+		// working bitmap, if one loaded, before finishing, so nothing may use originalBitmap after
+		// this.
 		if (v.getId() == R.id.btnImg_Back) {
-			originalBitmap.recycle();
+			memeImageTemplate.setImageDrawable(null);
+			if (originalBitmap != null)
+				originalBitmap.recycle();
 			finish();
 		}
 		if (v.getId() == R.id.btnImg_save) {
 			utils.increaseClickCount();
+			String savedMemeURI = this.save();
 			Toast.makeText(
 					this,
-					"Meme saved at" + this.save(),
+					savedMemeURI != null ? "Meme saved at" + savedMemeURI
+							: "An error occurred while saving your meme!",
 					Toast.LENGTH_LONG).show();
 		}
 		if (v.getId() == R.id.btnImg_share) {

@@ -42,8 +42,8 @@ public class ActivityRateAppAfterUsing extends Activity{
 			           public void onClick(DialogInterface drtr, int id) {
 			        	   Uri uri = Uri.parse("market://details?id=" + appPackageName);
 				        	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				        	// The count is saved and the screen finishes only if startActivity
-				        	// returns without ActivityNotFoundException.
+				        	// The count is saved only if startActivity returns without
+				        	// ActivityNotFoundException; either way the screen finishes.
 				        	try {
 								drtr.cancel();
 								startActivity(goToMarket);
@@ -54,6 +54,8 @@ public class ActivityRateAppAfterUsing extends Activity{
 								finish();
 							} catch (ActivityNotFoundException e) {
 								// no market app available
+								setResult(RESULT_RATING);
+								finish();
 							}
 			           }
 			       });

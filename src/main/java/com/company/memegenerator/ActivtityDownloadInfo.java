@@ -179,11 +179,13 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		            Cursor c = dm.query(query);
 		            if (c.moveToFirst()) {
 		                int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-		                if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-		                	// The directory string ends with "/" because unpackZip joins it to the
-		                	// zip name by plain concatenation.
-		                	unpackZip(getExternalFilesDir("memes/")+"/", "Memes.zip");
-		                	progress += 10;
+		                // The directory string ends with "/" because unpackZip joins it to the zip
+		                // name by plain concatenation. A zip that fails to unpack adds no step.
+		                if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)
+		                		&& unpackZip(getExternalFilesDir("memes/")+"/", "Memes.zip")) {
+		                	synchronized (ActivtityDownloadInfo.this) {
+		                		progress += 10;
+		                	}
 		    				prgLoading.setProgress(progress);
 		    				if(progress >= maxProgressBar){
 		    					prgLoading.setVisibility(View.GONE);
@@ -193,12 +195,12 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		    				}
 		                }
 		             }
+		            c.close();
 		        }
 		    }
 		};
-		// onPause unregisters this and onResume registers it again, so completions arrive only
-		// while the screen is in front.
-		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// onResume registers this and onPause unregisters it, so completions arrive only while the
+		// screen is in front.
 		
 		//Llamada para cargar la lista de memes en la base de datos
 		 new AsyncDonwloader().execute();
@@ -217,13 +219,10 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 	 */
 	private boolean unpackZip(String path, String zipname)
 	{
-	     InputStream is;
-	     ZipInputStream zis;
-	     try 
+	     try (InputStream is = new FileInputStream(path + zipname);
+	    		 ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is)))
 	     {
 	         String filename;
-	         is = new FileInputStream(path + zipname);
-	         zis = new ZipInputStream(new BufferedInputStream(is));          
 	         ZipEntry ze;
 	         byte[] buffer = new byte[1024];
 	         int count;
@@ -247,16 +246,15 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 	             }
 	             // A file whose parent folder was not created first throws and ends the whole
 	             // extraction with false.
-	             FileOutputStream fout = new FileOutputStream(path + filename);
-	             // read returns -1 at the end of the current entry, not the whole archive.
-	             while ((count = zis.read(buffer)) != -1) 
-	             {
-	                 fout.write(buffer, 0, count);             
+	             try (FileOutputStream fout = new FileOutputStream(path + filename)) {
+	                 // read returns -1 at the end of the current entry, not the whole archive.
+	                 while ((count = zis.read(buffer)) != -1) 
+	                 {
+	                     fout.write(buffer, 0, count);             
+	                 }
 	             }
-	             fout.close();               
 	             zis.closeEntry();
 	         }
-	         zis.close();
 	     }
 	     catch(IOException e)
 	     {
@@ -358,7 +356,10 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 							dbHandler.addMeme(memeAux);
 						}
 						
-						progress += 1;
+						// The download receiver adds its step on the main thread meanwhile.
+						synchronized (ActivtityDownloadInfo.this) {
+							progress += 1;
+						}
 						prgLoading.setProgress(progress);
 					}
 

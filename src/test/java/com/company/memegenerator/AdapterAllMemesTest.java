@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.company.memegenerator.adapters.AdapterAllMemes;
 import com.company.memegenerator.database.DataBaseHandler;
@@ -43,6 +47,8 @@ public class AdapterAllMemesTest {
 			row.put("id", id);
 			rows.add(row);
 		}
+		rows.get(0).put("meme_image_path", "file://" + AppHost.MEMES.getAbsolutePath() + "/");
+		rows.get(0).put("meme_image_name", "blue_square.png");
 		adapter = new AdapterAllMemes(activity, rows);
 	}
 
@@ -60,6 +66,12 @@ public class AdapterAllMemesTest {
 	}
 
 	@Test
+	public void rowShowsItsOwnMemeImage() {
+		ImageView thumbnail = (ImageView) row(0).findViewById(R.id.imgThumbnail);
+		AppHost.waitUntil(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 200);
+	}
+
+	@Test
 	public void favouriteTogglesStoreTheStateWithTheirToasts() {
 		assertEquals(2, adapter.getCount());
 		View row = row(0);
@@ -72,16 +84,21 @@ public class AdapterAllMemesTest {
 		assertEquals(activity.getString(R.string.delete_from_favorites_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(new DataBaseHandler(activity).getMeme("1").get_is_favorite());
 
-		// An id with no stored meme swaps the icons but stores and says nothing.
+		// An id with no stored meme keeps its icons and says nothing.
 		ShadowToast.reset();
 		row = row(1);
 		row.findViewById(R.id.imgMarkFavorite).performClick();
-		assertEquals(View.VISIBLE, row.findViewById(R.id.imgUnmarkFavorite).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imgUnmarkFavorite).getVisibility());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void sharePanelTogglesAndSendsByMailWhatsAppAndOthers() {
+	public void sharePanelTogglesAndSendsByMailWhatsAppAndOthers() throws Exception {
+		ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+		IntentFilter sendsText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+		sendsText.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsApp);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsApp, sendsText);
 		View row = row(0);
 		row.findViewById(R.id.imgShare).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lytShareOptions).getVisibility());

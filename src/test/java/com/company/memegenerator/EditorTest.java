@@ -124,6 +124,17 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aPictureThatDidNotLoadIsNotCroppedAndBackStillCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCreateMeme.class)
+				.putExtra("create_meme_with_photo_from", "photo_from_gallery").putExtra("photo_from_gallery_value", "/missing.png");
+		ActivityCreateMeme editor = Robolectric.buildActivity(ActivityCreateMeme.class, intent).setup().get();
+		editor.findViewById(R.id.btnImg_crop).performClick();
+		assertEquals(null, shadowOf(editor).getNextStartedActivity());
+		editor.findViewById(R.id.btnImg_Back).performClick();
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
 	public void cropTakesTheLargestCentredAreaOfTheAspect() throws Exception {
 		Intent tall = new Intent().putExtra("image-path", picture(30, 40).getPath()).putExtra("aspectX", 3).putExtra("aspectY", 2);
 		Bitmap cropped = crop(tall, R.id.btn_crop_save);

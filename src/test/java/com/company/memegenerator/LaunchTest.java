@@ -125,4 +125,11 @@ public class LaunchTest {
 		assertEquals(1003, answer(ActivityRateAppAfterUsing.class, DialogInterface.BUTTON_NEGATIVE));
 		assertEquals(2, utils.loadPreferences(utils.RATING_TRIES));
 	}
+
+	@Test
+	public void rateYesWithNoStoreToOpenStillGoesOn() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(1003, answer(ActivityRateAppAfterUsing.class, DialogInterface.BUTTON_POSITIVE));
+		assertEquals(0, utils.loadPreferences(utils.RATING_TRIES));
+	}
 }

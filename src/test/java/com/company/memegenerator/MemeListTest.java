@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.memegenerator.database.DataBaseHandler;
+import com.company.memegenerator.fragments.FragmentAllMemes;
 import com.company.memegenerator.fragments.FragmentMenu;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,14 @@ public class MemeListTest {
 		home.onBackPressed();
 		AppHost.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aListFragmentWithNoPlaceInTheLayoutIsDestroyedCleanly() {
+		ActivityController<ActivityAllMemes> home = Robolectric.buildActivity(ActivityAllMemes.class).setup();
+		home.get().getSupportFragmentManager().beginTransaction().add(new FragmentAllMemes(), "no view").commit();
+		home.get().getSupportFragmentManager().executePendingTransactions();
+		home.destroy();
 	}
 
 	@Test

@@ -21,7 +21,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,6 +136,21 @@ public class SetupTest {
 		File memesFolder = setup.getExternalFilesDir("memes/");
 		assertTrue(new File(memesFolder, "inside.png").isFile());
 		assertFalse(new File(memesFolder.getParentFile(), "escaped.png").exists());
+	}
+
+	@Test
+	public void aZipThatFailsToUnpackAddsNoStep() throws Exception {
+		ActivtityDownloadInfo setup = startSetup();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			byte[] picture = new byte[4096];
+			new Random(1).nextBytes(picture);
+			out.putNextEntry(new ZipEntry("meme.png"));
+			out.write(picture);
+		}
+		AppHost.finishDownloads(setup, Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+		assertEquals(3, ((ProgressBar) setup.findViewById(R.id.prgLoading)).getProgress());
+		assertEquals(View.INVISIBLE, setup.findViewById(R.id.btn_click_to_start).getVisibility());
 	}
 
 	@Test

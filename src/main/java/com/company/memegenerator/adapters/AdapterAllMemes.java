@@ -141,8 +141,9 @@ public class AdapterAllMemes extends BaseAdapter {
         HashMap<String, String> voucher = new HashMap<>();
         // This row's map. Its "id" value keys the database read at the end of this method.
         voucher = data.get(position);
-        /* Set image */
-        String imgPath = "http://www.memes-host.example/app-memes/";
+        /* Set image: the row's image path and name, as a stored meme joins them */
+        String imgPath = voucher.containsKey(userFunction.key_meme_image_name) ? voucher.get(userFunction.key_meme_image_path)
+                + voucher.get(userFunction.key_meme_image_name) : "";
 
         if(imgPath.isEmpty()) {
             imgPath = String.valueOf("http://www.memes-host.example/app-memes/") + "images/sdf.jpg";
@@ -158,12 +159,9 @@ public class AdapterAllMemes extends BaseAdapter {
 
         /* Mark as favorite */
         clickHolder.imgMarkFav.setOnClickListener(new View.OnClickListener() {
-            // The icons swap before the database write, so they change even when the id has no
-            // stored row. The toast appears only when the row exists.
+            // The icons swap only once the database row is updated, so they stay when the id has
+            // no stored row. The toast appears only when the row exists.
             public void onClick(View v) {
-            clickHolder.imgMarkFav.setVisibility(View.GONE);
-            clickHolder.imgUnmarkFav.setVisibility(View.VISIBLE);
-
                 /* Create a Meme */
                 Meme memeAux = new Meme();
                 /* Get view item */
@@ -183,6 +181,8 @@ public class AdapterAllMemes extends BaseAdapter {
                     // Only exactly one updated row counts as success. Zero or more rows show the
                     // failure toast.
                     if (updatedInt == 1) {
+                        clickHolder.imgMarkFav.setVisibility(View.GONE);
+                        clickHolder.imgUnmarkFav.setVisibility(View.VISIBLE);
                         Toast.makeText(v.getContext(), v.getResources().getString(R.string.add_to_favorites_success), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(v.getContext(), v.getResources().getString(R.string.add_to_favorites_fail), Toast.LENGTH_SHORT).show();
@@ -196,9 +196,6 @@ public class AdapterAllMemes extends BaseAdapter {
         clickHolder.imgUnmarkFav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Mirrors the mark handler but writes false through updateMemeIsFavoriteState.
-                clickHolder.imgUnmarkFav.setVisibility(View.GONE);
-                clickHolder.imgMarkFav.setVisibility(View.VISIBLE);
-
                 /* Create a Meme */
                 Meme memeAux = new Meme();
                 /* Get view item */
@@ -213,6 +210,8 @@ public class AdapterAllMemes extends BaseAdapter {
                 if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
                     final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, false);
                     if (updatedInt == 1) {
+                        clickHolder.imgUnmarkFav.setVisibility(View.GONE);
+                        clickHolder.imgMarkFav.setVisibility(View.VISIBLE);
                         Toast.makeText(v.getContext(), v.getResources().getString(R.string.delete_from_favorites_success), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(v.getContext(), v.getResources().getString(R.string.delete_from_favorites_fail), Toast.LENGTH_SHORT).show();
@@ -274,9 +273,9 @@ public class AdapterAllMemes extends BaseAdapter {
                 Intent shareWhatsapp = new Intent(Intent.ACTION_SEND);
                 shareWhatsapp.setType("text/plain");
                 String shareBody = "";
-                // With a package set, only that app can receive the intent.
+                // With a package set, only that app can receive the intent, if it is installed.
                 shareWhatsapp.setPackage("com.whatsapp");
-                if (shareWhatsapp != null) {
+                if (shareWhatsapp.resolveActivity(activity.getPackageManager()) != null) {
                     shareWhatsapp.putExtra(Intent.EXTRA_TEXT, shareBody);
                     activity.startActivity(Intent.createChooser(shareWhatsapp,
                             activity.getString(R.string.text_app_chooser)));
@@ -309,20 +308,21 @@ public class AdapterAllMemes extends BaseAdapter {
 
         /* Initialize database handler */
         dbHandler = new DataBaseHandler(activity);
-        // The icons change only when the id has a database row. For other ids, the visibility left
-        // from earlier use of this view stays.
+        // An id with no database row shows as not favorite, whatever an earlier use of this view
+        // left.
+        boolean memeIsFavorite = false;
         if(dbHandler.memeExistsInDb(memeAux.get_id())) {
             Meme dbRowMeme = dbHandler.getMeme(memeAux.get_id());
-            boolean memeIsFavorite = dbRowMeme.get_is_favorite();
-            Log.w(TAG, "Meme '" + memeAux.get_name() + "' is favorite? " + memeAux.get_is_favorite());
-            if(memeIsFavorite) {
-                clickHolder.imgMarkFav.setVisibility(View.GONE);
-                clickHolder.imgUnmarkFav.setVisibility(View.VISIBLE);
-            }
-            else {
-                clickHolder.imgMarkFav.setVisibility(View.VISIBLE);
-                clickHolder.imgUnmarkFav.setVisibility(View.GONE);
-            }
+            memeIsFavorite = dbRowMeme.get_is_favorite();
+            Log.w(TAG, "Meme '" + dbRowMeme.get_name() + "' is favorite? " + memeIsFavorite);
+        }
+        if(memeIsFavorite) {
+            clickHolder.imgMarkFav.setVisibility(View.GONE);
+            clickHolder.imgUnmarkFav.setVisibility(View.VISIBLE);
+        }
+        else {
+            clickHolder.imgMarkFav.setVisibility(View.VISIBLE);
+            clickHolder.imgUnmarkFav.setVisibility(View.GONE);
         }
 
         // Closed on every call, so no handler stays open between rows.

@@ -146,8 +146,9 @@ public class FragmentAllMemes extends SherlockFragment implements
 	@Override
 	public void onDestroy() {
 		// Detaching the adapter drops the list view's reference to it, and to the meme list,
-		// before destruction.
-		listView.setAdapter(null);
+		// before destruction. Without a container no list view was built.
+		if (listView != null)
+			listView.setAdapter(null);
 		super.onDestroy();
 	}
 
