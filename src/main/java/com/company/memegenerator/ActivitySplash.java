@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.company.memegenerator.utils.Constants;
 import com.company.memegenerator.utils.Utils;
 
 /**
@@ -55,8 +56,8 @@ public class ActivitySplash extends SherlockActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only resultCode is compared: 1101 comes from setup, 1003 from the rating screen and 9999
-		// from abandoning setup.
+		// Only resultCode is compared: 1101 comes from setup, 1003 from the rating screen and
+		// RESULT_FINISH_APP from abandoning setup.
 		if(resultCode == RESULT_DOWNLOAD_OK){
 			Intent i = new Intent(ActivitySplash.this,	ActivityAllMemes.class);
 			startActivity(i);
@@ -73,7 +74,7 @@ public class ActivitySplash extends SherlockActivity{
 		if(resultCode == RESULT_DISCLAIMER_CANCEL){
 			finish();
 		}
-		if (resultCode == 9999) {
+		if (resultCode == Constants.RESULT_FINISH_APP) {
 			finish();
 		}
 	}

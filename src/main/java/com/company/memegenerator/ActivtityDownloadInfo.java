@@ -24,6 +24,7 @@ import com.company.memegenerator.database.DataBaseHandler;
 import com.company.memegenerator.fragments.FragmentInitScreen;
 import com.company.memegenerator.libraries.UserFunctions;
 import com.company.memegenerator.model.Meme;
+import com.company.memegenerator.utils.Constants;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.BufferedInputStream;
@@ -430,8 +431,8 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		builder.setPositiveButton(R.string.yes,
 		        new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
-		        	    // ActivitySplash finishes on 9999, so confirming closes both screens.
-		        	    setResult(9999);
+		        	    // ActivitySplash finishes on RESULT_FINISH_APP, so confirming closes both screens.
+		        	    setResult(Constants.RESULT_FINISH_APP);
 		        	    finish();
 		           }
 		       });

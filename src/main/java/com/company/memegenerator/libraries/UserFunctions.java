@@ -203,9 +203,8 @@ public class UserFunctions {
      * Returns an empty list, never null, when nothing has been stored under arrayName.
      */
     public ArrayList<VideoDM> loadArray(String arrayName, Context mContext) {
-        // Mode 0 is Context.MODE_PRIVATE. saveArray must open the same file name, or the two would
-        // not see each other's data.
-        SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.sharedpreference_privatefile), 0);
+        // saveArray must open the same file name, or the two would not see each other's data.
+        SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.sharedpreference_privatefile), Context.MODE_PRIVATE);
         preferences.getInt(arrayName + "_size", 0);
         Gson gson = new Gson();
         // A missing key gives a string that Gson turns into null rather than a list; that null is
@@ -223,7 +222,7 @@ public class UserFunctions {
     }
 
     public boolean saveArray(ArrayList<VideoDM> array, String arrayName, Context mContext) {
-        SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.sharedpreference_privatefile), 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.sharedpreference_privatefile), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A "_size" entry is written alongside the JSON on every save.
         editor.putInt(arrayName + "_size", array.size());
