@@ -302,29 +302,22 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 	 */
 	public File bitmapToFile(Bitmap bmp) {
 		File fileToReturn = null;
-		int intWriteMode = 0;
 		if (bmp != null) {
 			try {
 
-				intWriteMode = MODE_PRIVATE;
-				int int_ZeroByte = 0;
-				ByteArrayOutputStream bos = new ByteArrayOutputStream(
-						int_ZeroByte);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 80, bos);
 				byte[] bArrayImageBuffer = bos.toByteArray();
 				bos.flush();
 				bos.close();
 				FileOutputStream fos = openFileOutput(TEMP_PHOTO_FILE_NAME,
-						intWriteMode);
+						MODE_PRIVATE);
 				fos.write(bArrayImageBuffer);
 				fos.flush();
 				fos.close();
 				// Rebuilt from getFilesDir so the returned path points at the file openFileOutput
 				// just wrote.
-				File outputDir = getFilesDir();
-				File outputFile = new File(outputDir.getAbsolutePath(),
-						TEMP_PHOTO_FILE_NAME);
-				fileToReturn = outputFile;
+				fileToReturn = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 
@@ -458,9 +451,8 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 		Bitmap cachedImage = Bitmap.createBitmap(memeViewGroup
 				.getDrawingCache());
 		// insertImage returns the new content URI as a string, or null if the insert failed.
-		String x = MediaStore.Images.Media.insertImage(this.getContentResolver(), cachedImage,
+		return MediaStore.Images.Media.insertImage(this.getContentResolver(), cachedImage,
 				"meme_cropped.jpg", "meme_cropped.jpg");
-		return x;
 	}
 
 	private void share() {

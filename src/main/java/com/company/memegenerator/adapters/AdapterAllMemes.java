@@ -138,15 +138,14 @@ public class AdapterAllMemes extends BaseAdapter {
         /**
          * Getting all data of the row
          * */
-        HashMap<String, String> voucher = new HashMap<>();
         // This row's map. Its "id" value keys the database read at the end of this method.
-        voucher = data.get(position);
+        HashMap<String, String> voucher = data.get(position);
         /* Set image: the row's image path and name, as a stored meme joins them */
         String imgPath = voucher.containsKey(userFunction.key_meme_image_name) ? voucher.get(userFunction.key_meme_image_path)
                 + voucher.get(userFunction.key_meme_image_name) : "";
 
         if(imgPath.isEmpty()) {
-            imgPath = String.valueOf("http://www.memes-host.example/app-memes/") + "images/sdf.jpg";
+            imgPath = "http://www.memes-host.example/app-memes/" + "images/sdf.jpg";
         }
 
         // The placeholder shows while loading and the same drawable shows on failure, so a
@@ -165,10 +164,9 @@ public class AdapterAllMemes extends BaseAdapter {
                 /* Create a Meme */
                 Meme memeAux = new Meme();
                 /* Get view item */
-                HashMap<String, String> viewItem = new HashMap<String, String>();
                 // The row is read at click time through the position captured when this view was
                 // bound.
-                viewItem = data.get(position);
+                HashMap<String, String> viewItem = data.get(position);
                 /* Initialise data */
                 String idMeme = viewItem.get("id");
                 memeAux.set_id(idMeme);
@@ -176,7 +174,7 @@ public class AdapterAllMemes extends BaseAdapter {
                 // A new handler for each click, closed once the update is done.
                 dbHandler = new DataBaseHandler(activity);
                 /* Save in database */
-                if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
+                if(dbHandler.memeExistsInDb(memeAux.get_id())) {
                     final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, true);
                     // Only exactly one updated row counts as success. Zero or more rows show the
                     // failure toast.
@@ -199,15 +197,14 @@ public class AdapterAllMemes extends BaseAdapter {
                 /* Create a Meme */
                 Meme memeAux = new Meme();
                 /* Get view item */
-                HashMap<String, String> viewItem = new HashMap<String, String>();
-                viewItem = data.get(position);
+                HashMap<String, String> viewItem = data.get(position);
                 /* Initialise data */
                 String idMeme = viewItem.get("id");
                 memeAux.set_id(idMeme);
                 memeAux.set_is_favorite(true);
                 dbHandler = new DataBaseHandler(activity);
                 /* Save in database */
-                if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
+                if(dbHandler.memeExistsInDb(memeAux.get_id())) {
                     final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, false);
                     if (updatedInt == 1) {
                         clickHolder.imgUnmarkFav.setVisibility(View.GONE);

@@ -60,22 +60,16 @@ public class AdapterViewPager extends FragmentPagerAdapter {
                 fragment.setArguments(bundleTab2);
                 break;
             case 2:
-                /* Get tab fragment */
-                FragmentInitScreen fragmenttab3 = new FragmentInitScreen();
-                fragmenttab3.setArguments(bundleTab3);
-                fragment = fragmenttab3;
+                fragment = new FragmentInitScreen();
+                fragment.setArguments(bundleTab3);
                 break;
             case 3:
-                /* Get tab fragment */
-                FragmentInitScreen fragmenttab4 = new FragmentInitScreen();
-                fragmenttab4.setArguments(bundleTab4);
-                fragment = fragmenttab4;
+                fragment = new FragmentInitScreen();
+                fragment.setArguments(bundleTab4);
                 break;
             case 4:
-                /* Get tab fragment */
-                FragmentInitScreen fragmenttab5 = new FragmentInitScreen();
-                fragmenttab5.setArguments(bundleTab5);
-                fragment = fragmenttab5;
+                fragment = new FragmentInitScreen();
+                fragment.setArguments(bundleTab5);
                 break;
         }
 

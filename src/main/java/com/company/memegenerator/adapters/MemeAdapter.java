@@ -115,10 +115,9 @@ public class MemeAdapter extends ArrayAdapter<Meme> {
 
         /* Fill data */
         if(item != null) {
-            Meme itemCat = data.get(position);
-            holder.txtTitle.setText(itemCat.get_name());
+            holder.txtTitle.setText(item.get_name());
             // Load and display image
-            imageLoader.displayImage(itemCat.get_image_path() + itemCat.get_image_name(), holder.imgIcon);
+            imageLoader.displayImage(item.get_image_path() + item.get_image_name(), holder.imgIcon);
 
             // A final copy so the click listeners capture this row's holder.
             final ViewHolder clickHolder = holder;
@@ -144,7 +143,7 @@ public class MemeAdapter extends ArrayAdapter<Meme> {
                     /* Initialize database handler */
                     dbHandler = new DataBaseHandler(_context);
                     /* Save in database */
-                    if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
+                    if(dbHandler.memeExistsInDb(memeAux.get_id())) {
                         final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, true);
                         // Exactly one updated row counts as success.
                         if (updatedInt == 1) {
@@ -173,7 +172,7 @@ public class MemeAdapter extends ArrayAdapter<Meme> {
                     /* Initialize database handler */
                     dbHandler = new DataBaseHandler(_context);
                     /* Save in database */
-                    if(dbHandler.memeExistsInDb(memeAux.get_id()) == true) {
+                    if(dbHandler.memeExistsInDb(memeAux.get_id())) {
                         final int updatedInt = dbHandler.updateMemeIsFavoriteState(memeAux, false);
                         if (updatedInt == 1) {
                             Toast.makeText(v.getContext(), v.getResources().getString(R.string.delete_from_favorites_success), Toast.LENGTH_SHORT).show();
@@ -189,8 +188,8 @@ public class MemeAdapter extends ArrayAdapter<Meme> {
             dbHandler = new DataBaseHandler(_context);
             // The icons are set only for ids present in the database. Otherwise the visibility
             // from earlier use of this recycled view stays.
-            if(dbHandler.memeExistsInDb(itemCat.get_id())) {
-                Meme dbRowMeme = dbHandler.getMeme(itemCat.get_id());
+            if(dbHandler.memeExistsInDb(item.get_id())) {
+                Meme dbRowMeme = dbHandler.getMeme(item.get_id());
                 boolean memeIsFavorite = dbRowMeme.get_is_favorite();
                 if(memeIsFavorite) {
                     holder.imgMarkFav.setVisibility(View.GONE);
@@ -215,7 +214,7 @@ public class MemeAdapter extends ArrayAdapter<Meme> {
         final DataBaseHandler myDbHelper = new DataBaseHandler(getContext());
         final int updatedInt = myDbHelper.updateMeme(meme);
         // True only when exactly one row was updated. Zero or several rows give false.
-        final boolean memeStateUpdated = (updatedInt == 1) ? true : false;
+        final boolean memeStateUpdated = (updatedInt == 1);
 
         myDbHelper.close();
 
