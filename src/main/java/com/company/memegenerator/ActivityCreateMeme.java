@@ -61,7 +61,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 	private EditText bottomTextEdit;
 
 	private ImageButton btnImg_toptext_settings, btnImg_bottomtext_settings;
-	private SeekBar seekBar_toptext, seekBar_botttomtext;
+	private SeekBar seekBar_toptext, seekBar_bottomtext;
 
 	private ImageButton btnBack;
 	private ImageButton btnSave;
@@ -155,7 +155,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 
 		// bottomText SeekBar Setup
 		btnImg_bottomtext_settings = (ImageButton) findViewById(R.id.btnImg_bottomtext_settings);
-		seekBar_botttomtext = (SeekBar) findViewById(R.id.seekBar_bottomtext);
+		seekBar_bottomtext = (SeekBar) findViewById(R.id.seekBar_bottomtext);
 
 		// bottomText Color picker Setup
 		bottomTextColorPickerDialog = new ColorPickerDialog(this,
@@ -227,7 +227,7 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 				});
 
 		btnImg_bottomtext_settings.setOnClickListener(this);
-		seekBar_botttomtext
+		seekBar_bottomtext
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					int progressChanged = 0;
 
@@ -458,12 +458,12 @@ public class ActivityCreateMeme extends SherlockFragmentActivity implements
 	private void share() {
 		// Sharing always saves first, so every share also adds an image to the gallery. Nothing is
 		// sent when the save returns null.
-		String mRetunedMemeURI = save();
+		String savedMemeURI = save();
 		
-		if (mRetunedMemeURI != null) {
+		if (savedMemeURI != null) {
 			Intent sharingIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			Uri uri = Uri.parse(mRetunedMemeURI);
+			Uri uri = Uri.parse(savedMemeURI);
 			sharingIntent.setType("image/png");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 			utils.preloadInteristialSalida(this);

@@ -39,13 +39,13 @@ public class ActivityRateAppAfterUsing extends Activity{
 			builder.setPositiveButton(R.string.yes,
 			        new DialogInterface.OnClickListener() {
 						String appPackageName = getPackageName();
-			           public void onClick(DialogInterface drtr, int id) {
+			           public void onClick(DialogInterface dialog, int id) {
 			        	   Uri uri = Uri.parse("market://details?id=" + appPackageName);
 				        	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				        	// The count is saved only if startActivity returns without
 				        	// ActivityNotFoundException; either way the screen finishes.
 				        	try {
-								drtr.cancel();
+								dialog.cancel();
 								startActivity(goToMarket);
 								utils.savePreferences(utils.RATING_TRIES, 3);
 								// Every path returns RESULT_RATING, which the splash screen reads
@@ -70,9 +70,9 @@ public class ActivityRateAppAfterUsing extends Activity{
 			
 			builder.setNegativeButton(R.string.later,
 			        new DialogInterface.OnClickListener() {
-			           public void onClick(DialogInterface drtr, int id) {
+			           public void onClick(DialogInterface dialog, int id) {
 			        	   utils.savePreferences(utils.RATING_TRIES, (ratingTries + 1));
-			        	    drtr.cancel();
+			        	    dialog.cancel();
 			        	    setResult(RESULT_RATING);
 			        	    finish();
 			           }

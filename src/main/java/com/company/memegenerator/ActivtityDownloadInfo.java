@@ -106,7 +106,7 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		
 		mPager = (ViewPager)findViewById(R.id.pager);
 		FragmentManager fm = getSupportFragmentManager();
-		ViewPager.SimpleOnPageChangeListener ViewPagerListener = new ViewPager.SimpleOnPageChangeListener()
+		ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener()
 		{
 		    @Override
 		    public void onPageSelected(int position)
@@ -114,55 +114,50 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		       super.onPageSelected(position);
 		    }
 		};
-		mPager.setOnPageChangeListener(ViewPagerListener);
+		mPager.setOnPageChangeListener(pageChangeListener);
 		//estos son los fragmentos que se mostraran en el tutorial
 		
 		bundleToTabs = new Bundle();
-		Bundle b;
-		b = new Bundle();
-		b.putLong("tutorial_resid_img_top", R.drawable.steponeimageticket_2);
-		b.putLong("tutorial_resid_img_middle", R.drawable.steponeimagebody_2);
-		b.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top1);
-		b.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle1);
-		b.putLong("tutorial_background_color", R.color.white);
-		bundleToTabs.putBundle("tutorial_bundle_1", b);
+		Bundle page1 = new Bundle();
+		page1.putLong("tutorial_resid_img_top", R.drawable.steponeimageticket_2);
+		page1.putLong("tutorial_resid_img_middle", R.drawable.steponeimagebody_2);
+		page1.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top1);
+		page1.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle1);
+		page1.putLong("tutorial_background_color", R.color.white);
+		bundleToTabs.putBundle("tutorial_bundle_1", page1);
 		
-		Bundle b2;
-		b2 = new Bundle();
-		b2.putLong("tutorial_resid_img_top", R.drawable.steptwoimageticket);
-		b2.putLong("tutorial_resid_img_middle", R.drawable.steptwoimagebody);
-		b2.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top2);
-		b2.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle2);
-		b2.putLong("tutorial_background_color", R.color.white);
-		bundleToTabs.putBundle("tutorial_bundle_2", b2);
+		Bundle page2 = new Bundle();
+		page2.putLong("tutorial_resid_img_top", R.drawable.steptwoimageticket);
+		page2.putLong("tutorial_resid_img_middle", R.drawable.steptwoimagebody);
+		page2.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top2);
+		page2.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle2);
+		page2.putLong("tutorial_background_color", R.color.white);
+		bundleToTabs.putBundle("tutorial_bundle_2", page2);
 		
-		Bundle b4;
-		b4 = new Bundle();
-		b4.putLong("tutorial_resid_img_top", R.drawable.stepthreeimageticket);
-		b4.putLong("tutorial_resid_img_middle", R.drawable.stepthreeimagebody);
-		b4.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top3);
-		b4.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle3);
-		b4.putLong("tutorial_background_color", R.color.white);
-		bundleToTabs.putBundle("tutorial_bundle_3", b4);
+		Bundle page3 = new Bundle();
+		page3.putLong("tutorial_resid_img_top", R.drawable.stepthreeimageticket);
+		page3.putLong("tutorial_resid_img_middle", R.drawable.stepthreeimagebody);
+		page3.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top3);
+		page3.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle3);
+		page3.putLong("tutorial_background_color", R.color.white);
+		bundleToTabs.putBundle("tutorial_bundle_3", page3);
 		
-		Bundle b5;
-		b5 = new Bundle();
-		b5.putLong("tutorial_resid_img_top", R.drawable.stepfourimageticket);
-		b5.putLong("tutorial_resid_img_middle", R.drawable.stepfourimagebody);
-		b5.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top4);
-		b5.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle4);
-		b5.putLong("tutorial_background_color", R.color.white);
-		bundleToTabs.putBundle("tutorial_bundle_4", b5);
+		Bundle page4 = new Bundle();
+		page4.putLong("tutorial_resid_img_top", R.drawable.stepfourimageticket);
+		page4.putLong("tutorial_resid_img_middle", R.drawable.stepfourimagebody);
+		page4.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top4);
+		page4.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle4);
+		page4.putLong("tutorial_background_color", R.color.white);
+		bundleToTabs.putBundle("tutorial_bundle_4", page4);
 		
-		Bundle b6;
-		b6 = new Bundle();
-		b6.putLong("tutorial_resid_img_top", R.drawable.stepfiveimagebody);
+		Bundle page5 = new Bundle();
+		page5.putLong("tutorial_resid_img_top", R.drawable.stepfiveimagebody);
 		// The fifth page stores 0 as its middle image resource.
-		b6.putLong("tutorial_resid_img_middle", 0);
-		b6.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top6);
-		b6.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle5);
-		b6.putLong("tutorial_background_color", R.color.white);
-		bundleToTabs.putBundle("tutorial_bundle_5", b6);
+		page5.putLong("tutorial_resid_img_middle", 0);
+		page5.putLong("tutorial_text_under_top", R.string.tutorial_text_under_top6);
+		page5.putLong("tutorial_text_under_middle", R.string.tutorial_text_under_middle5);
+		page5.putLong("tutorial_background_color", R.color.white);
+		bundleToTabs.putBundle("tutorial_bundle_5", page5);
 		
 		AdapterViewPager viewpageradapter = new AdapterViewPager(fm, bundleToTabs);
 		mPager.setAdapter(viewpageradapter);
@@ -204,7 +199,7 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		// screen is in front.
 		
 		//Llamada para cargar la lista de memes en la base de datos
-		 new AsyncDonwloader().execute();
+		 new AsyncDownloader().execute();
 		 
 		 //Lamada para descargar el zip de memes en la sdcard
 		 new AsyncSingleDownloader().execute("http://apps.example/memes/memes.zip");
@@ -298,7 +293,7 @@ public class ActivtityDownloadInfo extends SherlockFragmentActivity implements V
 		}
 	}
 	
-	public class AsyncDonwloader extends AsyncTask<Void, Void, Void> {
+	public class AsyncDownloader extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

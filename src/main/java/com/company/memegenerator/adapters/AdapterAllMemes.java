@@ -139,10 +139,10 @@ public class AdapterAllMemes extends BaseAdapter {
          * Getting all data of the row
          * */
         // This row's map. Its "id" value keys the database read at the end of this method.
-        HashMap<String, String> voucher = data.get(position);
+        HashMap<String, String> rowItem = data.get(position);
         /* Set image: the row's image path and name, as a stored meme joins them */
-        String imgPath = voucher.containsKey(userFunction.key_meme_image_name) ? voucher.get(userFunction.key_meme_image_path)
-                + voucher.get(userFunction.key_meme_image_name) : "";
+        String imgPath = rowItem.containsKey(userFunction.key_meme_image_name) ? rowItem.get(userFunction.key_meme_image_path)
+                + rowItem.get(userFunction.key_meme_image_name) : "";
 
         if(imgPath.isEmpty()) {
             imgPath = "http://www.memes-host.example/app-memes/" + "images/sdf.jpg";
@@ -301,7 +301,7 @@ public class AdapterAllMemes extends BaseAdapter {
         /* Meme of this row, used to read its favorite state */
         memeAux = new Meme();
         // Only the id is set. The favorite state is read from the database row below.
-        memeAux.set_id(voucher.get("id"));
+        memeAux.set_id(rowItem.get("id"));
 
         /* Initialize database handler */
         dbHandler = new DataBaseHandler(activity);

@@ -96,7 +96,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	private static final String TABLE_EXAMPLES = "examples";
 	private static final String TABLE_ANDROID_METADATA = "android_metadata";
 
-	private UserFunctions usrFntn = new UserFunctions();
+	private UserFunctions userFunction = new UserFunctions();
 
 	private static String DATABASE_PATH = "/data/data/"
 			+ "com.company.memegenerator" + "/databases/";
